@@ -37,10 +37,11 @@ public class BusinessDataServiceHelper {
 
     /** The whole records that all filters match. */
     public static DynamicObject[] load(String entity, String selectFields, QFilter[] filters) {
-        Set<String> entries = new LinkedHashSet<>();
-        Arrays.stream(filters).forEach(f -> f.addEntries(entries));
+        Set<String> names = new LinkedHashSet<>();
+        Arrays.stream(filters).forEach(f -> f.addEntries(names));
+        List<String> entries = new ArrayList<>(names);
         return RECORDS.getOrDefault(entity, new ArrayList<>()).stream()
-                .filter(r -> matches(r, filters, new ArrayList<>(entries), new HashMap<>()))
+                .filter(r -> matches(r, filters, entries, new HashMap<>()))
                 .toArray(DynamicObject[]::new);
     }
 
