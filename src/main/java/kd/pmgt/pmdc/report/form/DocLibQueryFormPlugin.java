@@ -3,7 +3,7 @@
  * filter panel stays expanded. Item names in the list act as links. A click downloads the
  * attachment when the user can use the item's library or holds an approved, in-date borrow for it,
  * and packageData removes the link from rows not flagged as permitted. The "doborrow" operation
- * runs the same two checks over the list's rows in bulk and opens a new borrow bill that carries
+ * runs the same two checks over the selected rows in bulk and opens a new borrow bill that carries
  * only the rows that still lack access. getNowDate sets the date against which borrow periods are
  * checked in both paths.
  */
@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.EventObject;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -120,7 +121,7 @@ public class DocLibQueryFormPlugin extends AbstractPmdcReportFormPlugin implemen
             // is permitted, or the user appears in its authorized user rows.
             QFilter permissionFilter = hasPermOrgFilter.or(hasOrgEntry).or(hasUserEntry);
             QFilter enableFilter = new QFilter("enable", "=", EnableEnum.ENABLE.getValue());
-            QFilter docLibFilter = new QFilter("id", "=", ((DynamicObject) docLib).getPkValue());
+            QFilter docLibFilter = new QFilter("id", "=", docLib == null ? null : ((DynamicObject) docLib).getPkValue());
             // Access through the library also needs the library to be enabled and to be the row's
             // own library; any match sets hasDocLib.
             DynamicObject docLibPermDO = BusinessDataServiceHelper.loadSingle("pmdc_doclibname",
@@ -144,7 +145,7 @@ public class DocLibQueryFormPlugin extends AbstractPmdcReportFormPlugin implemen
                 QFilter allFilter = userFilter.and(docItemIdFilter).and(beginFilter).and(endFilter).and(checkedFilter);
 
                 //复核校验时，加上文档库校验
-                Object docLibPk = ((DynamicObject) docLib).getPkValue();
+                Object docLibPk = docLib == null ? null : ((DynamicObject) docLib).getPkValue();
                 // Restricts the borrow to entries recorded against the same library as the clicked
                 // row, so a borrow of the item under another library does not count.
                 docLibFilter = new QFilter("borrowlistentry.doclib", "=", docLibPk);
@@ -216,9 +217,12 @@ public class DocLibQueryFormPlugin extends AbstractPmdcReportFormPlugin implemen
             Set<Long> docDirectoryPKQuerySet = new HashSet<>();
 
             IReportListModel reportModel = reportList.getReportModel();
-            // Fetches the list's row data. It is read twice: first to collect IDs for the bulk
+            // Fetches the selected rows' data. It is read twice: first to collect IDs for the bulk
             // queries, then to test each row against their results.
-            DynamicObjectCollection rowDatas = reportModel.getRowData(0, reportModel.getRowCount(), true);
+            DynamicObjectCollection rowDatas = new DynamicObjectCollection();
+            for (int row : rows) {
+                rowDatas.addAll(reportModel.getRowData(row, 1, true));
+            }
             for (DynamicObject rowData : rowDatas) {
                 DynamicObject docLib = rowData.getDynamicObject("doclib");
                 Long docItemId = rowData.getLong("docitemid");
@@ -277,8 +281,8 @@ public class DocLibQueryFormPlugin extends AbstractPmdcReportFormPlugin implemen
                 DynamicObject docLib = rowData.getDynamicObject("doclib");
                 Long docItemId = rowData.getLong("docitemid");
                 DynamicObject docDirectory = rowData.getDynamicObject("docdirectory");
-                Long docDirectoryId = docDirectory.getLong("id");
-                Long docLibId = docLib.getLong("id");
+                Long docDirectoryId = docDirectory == null ? null : docDirectory.getLong("id");
+                Long docLibId = docLib == null ? null : docLib.getLong("id");
 
                 // Library access is checked first. Rows that pass it skip the scan of borrow
                 // bills.
@@ -294,15 +298,17 @@ public class DocLibQueryFormPlugin extends AbstractPmdcReportFormPlugin implemen
                             //比对借阅记录中的资料、文档库和文档目录
                             Long docItemIDBorrow = (Long)((DynamicObject)borrowDocItem.get("docitemid")).getPkValue();
 
-                            Long docLibIDBorrow = (Long) ((DynamicObject)borrowDocItem.get("doclib")).getPkValue();
+                            DynamicObject docLibBorrow = (DynamicObject) borrowDocItem.get("doclib");
+                            Long docLibIDBorrow = docLibBorrow == null ? null : (Long) docLibBorrow.getPkValue();
 
-                            Long docDirectoryIDBorrow = (Long) ((DynamicObject)borrowDocItem.get("docdirectory")).getPkValue();
+                            DynamicObject docDirectoryBorrow = (DynamicObject) borrowDocItem.get("docdirectory");
+                            Long docDirectoryIDBorrow = docDirectoryBorrow == null ? null : (Long) docDirectoryBorrow.getPkValue();
 
                             // An entry counts only when item, library and directory all equal the
                             // row's. For example, item 10 in library 3 under directory 7 does not
                             // match a borrow entry of item 10 in library 3 under directory 8.
-                            if(docItemId.compareTo(docItemIDBorrow) == 0 && docLibId.compareTo(docLibIDBorrow) == 0
-                                    && docDirectoryId.compareTo(docDirectoryIDBorrow) == 0) {
+                            if(docItemId.compareTo(docItemIDBorrow) == 0 && Objects.equals(docLibId, docLibIDBorrow)
+                                    && Objects.equals(docDirectoryId, docDirectoryIDBorrow)) {
                                 hasBorrow = true;
                             }
                             // Both loops stop at the first matching entry, because one valid

@@ -54,7 +54,9 @@ public class DocLibQueryFormPluginTest {
             BusinessDataServiceHelper.save("pmdc_docitem", new DynamicObject("id", id, "resourcepath", "p" + id));
         }
         BusinessDataServiceHelper.save("pmdc_docborrow",
-                borrow("C", TODAY, entry(20, 5, 50), entry(24, 4, 50), entry(21, 5, 51)),
+                borrow("C", TODAY, entry(20, 5, 50), entry(24, 4, 50), entry(21, 5, 51),
+                        new DynamicObject("docitemid", ref(24), "doclib", ref(5)),
+                        new DynamicObject("docitemid", ref(25), "docdirectory", ref(50))),
                 borrow("A", TODAY, entry(22, 5, 50)),
                 borrow("C", new Date(TODAY.getTime() - DAY), entry(23, 5, 50)));
     }
@@ -84,13 +86,14 @@ public class DocLibQueryFormPluginTest {
     @Test
     public void clickDownloadsWithLibraryAccessOrValidBorrow() {
         ReportView view = view(row(10, 1, 50L), row(11, 2, 50L), row(12, 3, 50L), row(13, 4, 50L), row(14, 5, 50L),
-                row(20, 5, 50L), row(21, 5, null), row(20, 5, 51L), row(22, 5, 50L), row(23, 5, 50L), row(24, 5, 50L));
+                row(20, 5, 50L), row(21, 5, null), row(20, 5, 51L), row(22, 5, 50L), row(23, 5, 50L), row(24, 5, 50L),
+                new DynamicObject("docitemid", 25L, "itemname", "item25"));
         for (int i = 0; i < view.list.getRowCount(); i++) {
             view.list.click("itemname", i);
         }
         view.list.click("filenumber", 0);
         assertEquals(Arrays.asList(url(10), url(11), url(12), url(20), url(21)), view.downloads);
-        assertEquals(Collections.nCopies(6, NO_PERMISSION), view.tips);
+        assertEquals(Collections.nCopies(7, NO_PERMISSION), view.tips);
     }
 
     @Test
@@ -111,18 +114,19 @@ public class DocLibQueryFormPluginTest {
         assertEquals(Arrays.asList("请先选中需要借阅的资料记录。", "有资料的权限，无需借阅。"), view.tips);
         assertTrue(view.forms.isEmpty());
 
-        DynamicObject[] lacking = {row(13, 4, 50L), row(24, 5, 50L), row(21, 5, 50L)};
-        view = view(row(10, 1, 50L), row(20, 5, 50L), lacking[0], lacking[1], lacking[2]);
-        view.list.getEntryState().setSelectedRows(1);
+        DynamicObject[] lacking = {row(13, 4, 50L), row(24, 5, 50L), row(21, 5, 50L),
+            new DynamicObject("docitemid", 25L, "itemname", "item25")};
+        view = view(row(10, 1, 50L), row(20, 5, 50L), lacking[0], lacking[1], lacking[2], lacking[3], row(14, 5, 50L));
+        view.list.getEntryState().setSelectedRows(0, 1, 2, 3, 4, 5);
         view.operate("doborrow");
         BillShowParameter form = view.forms.get(0);
         assertEquals("pmdc_docborrow", form.getFormId());
         assertEquals(OperationStatus.ADDNEW, form.getStatus());
         assertEquals(ShowType.MainNewTabPage, form.getOpenStyle().getShowType());
         assertEquals(Arrays.asList(lacking), form.getCustomParam("paramsList"));
-        assertEquals(new HashSet<>(Arrays.asList(13L, 24L, 21L)), form.getCustomParam("docItemPKBorrowSet"));
-        assertEquals(new HashSet<>(Arrays.asList(4L, 5L)), form.getCustomParam("docLibPKBorrowSet"));
-        assertEquals(Collections.singleton(50L), form.getCustomParam("docDirectoryPKBorrowSet"));
+        assertEquals(new HashSet<>(Arrays.asList(13L, 24L, 21L, 25L)), form.getCustomParam("docItemPKBorrowSet"));
+        assertEquals(new HashSet<>(Arrays.asList(4L, 5L, null)), form.getCustomParam("docLibPKBorrowSet"));
+        assertEquals(new HashSet<>(Arrays.asList(50L, null)), form.getCustomParam("docDirectoryPKBorrowSet"));
     }
 
     @Test
