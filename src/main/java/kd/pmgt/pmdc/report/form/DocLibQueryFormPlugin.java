@@ -110,11 +110,11 @@ public class DocLibQueryFormPlugin extends AbstractPmdcReportFormPlugin implemen
             boolean hasDocLib = false;
             // Collects the org IDs where the user holds the library permission item; they feed the
             // use-org and authorized-org conditions below.
-            List<Long> hashPermOrgUnits = ProjectPermissionHelper.getAllPermOrgsByPermItem(
+            List<Long> hasPermOrgUnits = ProjectPermissionHelper.getAllPermOrgsByPermItem(
                     "15", RequestContext.get().getUserId(), "pmdc",
                     "pmdc_doclibname", "47150e89000000ac");
-            QFilter hasPermOrgFilter = new QFilter("useorg", "in", hashPermOrgUnits);
-            QFilter hasOrgEntry = new QFilter("authorizedorgentry.authorgid", "in", hashPermOrgUnits);
+            QFilter hasPermOrgFilter = new QFilter("useorg", "in", hasPermOrgUnits);
+            QFilter hasOrgEntry = new QFilter("authorizedorgentry.authorgid", "in", hasPermOrgUnits);
             QFilter hasUserEntry = new QFilter("authuserentry.authuserid", "=",
                     UserServiceHelper.getCurrentUserId());
             // A library grants access if its use org is permitted, one of its authorized org rows
@@ -243,11 +243,11 @@ public class DocLibQueryFormPlugin extends AbstractPmdcReportFormPlugin implemen
             long currentUserId = UserServiceHelper.getCurrentUserId();
             // Follows the same library-permission rule as hyperLinkClick, but for every collected
             // library at once; the user ID is passed here as a string.
-            List<Long> hashPermOrgUnits = ProjectPermissionHelper.getAllPermOrgsByPermItem(
+            List<Long> hasPermOrgUnits = ProjectPermissionHelper.getAllPermOrgsByPermItem(
                     "15", String.valueOf(currentUserId), "pmdc",
                     "pmdc_doclibname", "47150e89000000ac");
-            QFilter hasPermOrgFilter = new QFilter("useorg", "in", hashPermOrgUnits);
-            QFilter hasOrgEntry = new QFilter("authorizedorgentry.authorgid", "in", hashPermOrgUnits);
+            QFilter hasPermOrgFilter = new QFilter("useorg", "in", hasPermOrgUnits);
+            QFilter hasOrgEntry = new QFilter("authorizedorgentry.authorgid", "in", hasPermOrgUnits);
             QFilter hasUserEntry = new QFilter("authuserentry.authuserid", "=", currentUserId);
             QFilter permissionFilter = hasPermOrgFilter.or(hasOrgEntry).or(hasUserEntry);
             QFilter enableFilter = new QFilter("enable", "=", EnableEnum.ENABLE.getValue());
